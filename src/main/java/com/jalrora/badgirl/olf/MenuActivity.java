@@ -91,6 +91,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu);
+        initSounds();
         
         adLayout = (LinearLayout) findViewById(R.id.adLayout);
         
