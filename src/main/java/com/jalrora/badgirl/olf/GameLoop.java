@@ -15,8 +15,8 @@ public class GameLoop extends Thread
 		
 	private ModulActivity app;
 	private int level = 0;
-	private boolean bPause = true;
-	private boolean mDone = false;
+	private volatile boolean bPause = true;
+	private volatile boolean mDone = false;
 	private int mViewWidth,mViewHeight;
 	private float propW = 1, propH = 1;
 	public GLSprite tlo, timer, spMod, levelSprite1, levelSprite2, spWinner, danceCouple; 
