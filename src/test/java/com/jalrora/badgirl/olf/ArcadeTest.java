@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.View;
 import android.widget.TextView;
 
 import com.openfeint.api.resource.Leaderboard;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -29,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp")
@@ -39,12 +34,6 @@ public class ArcadeTest {
 	private GameLoop loop;
 	private GLNode[] nodes;
 
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** Opens the arcade with the menu's Arcade button; from the story, as its arcade frame leaves the flag. */
 	private void open(boolean fromStory) throws Exception {
 		MenuActivity menu = Host.startMenu();
@@ -52,30 +41,18 @@ public class ArcadeTest {
 		Host.click(menu, R.id.btnImgArcade);
 		controller = Host.follow(menu);
 		menu.getSharedPreferences("game", 0).edit().putBoolean("from_story", fromStory).commit();
-		modul = controller.setup().get();
-		loop = (GameLoop) field(modul, "mGameLoop");
-		nodes = ((GLRenderer) field(modul, "spriteRenderer")).mGLNodes;
-		createSurface();
+		modul = Host.showArcade(controller);
+		loop = (GameLoop) Host.field(modul, "mGameLoop");
+		nodes = ((GLRenderer) Host.field(modul, "spriteRenderer")).mGLNodes;
 	}
 
 	@After
 	public void destroyEndsBothThreads() throws Exception {
-		Thread gl = (Thread) field(modul.findViewById(R.id.GLSurfaceView), "mGLThread");
+		Thread gl = (Thread) Host.field(modul.findViewById(R.id.GLSurfaceView), "mGLThread");
 		controller.pause().stop().destroy();
 		loop.join(2000);
 		assertFalse(loop.isAlive());
 		assertFalse(gl.isAlive());
-	}
-
-	/** The host's part: the window system gives the view its surface. */
-	private void createSurface() {
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((GLSurfaceView) modul.findViewById(R.id.GLSurfaceView)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
-			cb.surfaceCreated(holder);
-			cb.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 480);
-		}
-		View loader = modul.findViewById(R.id.loaderLayout), ok = modul.findViewById(R.id.btnOk);
-		Host.waitFor(() -> loader.getVisibility() == View.GONE || ok.getVisibility() == View.VISIBLE, 5000);
 	}
 
 	private String score() {
@@ -150,7 +127,7 @@ public class ArcadeTest {
 		assertEquals(143f, nodes[7].velocityY, 0.01f);
 		while (modul.score < 5000) loop.addCount();
 		GLSprite level = (GLSprite) nodes[65];
-		assertEquals(1, field(level, "actFrame"));
+		assertEquals(1, Host.field(level, "actFrame"));
 		assertTrue(level.opacity > 0);
 		assertEquals(146f, nodes[46].velocityY, 0.01f);
 	}

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -14,11 +16,13 @@ import com.openfeint.api.resource.Achievement;
 import com.openfeint.api.resource.Leaderboard;
 import com.openfeint.api.ui.Dashboard;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The host's part in the tests: a fresh process, media info for MediaPlayer, focus, and time. */
 class Host {
@@ -72,5 +76,24 @@ class Host {
 		View v = a.findViewById(id);
 		assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the arcade and, as the window system does, gives its view a surface; waits for the loader to end. */
+	static ModulActivity showArcade(ActivityController<ModulActivity> controller) {
+		ModulActivity modul = controller.setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((GLSurfaceView) modul.findViewById(R.id.GLSurfaceView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceCreated(holder);
+			cb.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 480);
+		}
+		View loader = modul.findViewById(R.id.loaderLayout), ok = modul.findViewById(R.id.btnOk);
+		waitFor(() -> loader.getVisibility() == View.GONE || ok.getVisibility() == View.VISIBLE, 5000);
+		return modul;
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 }
