@@ -19,8 +19,6 @@ import android.widget.ViewFlipper;
 
 import com.openfeint.api.ui.Dashboard;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +41,7 @@ public class MenuActivityTest {
 	@Test
 	public void loadingGivesWayToMainMenuWithMusicAndButtonsClick() throws Exception {
 		assertTrue(MusicPlayer.mp.isPlaying());
-		Field f = MenuActivity.class.getDeclaredField("soundPool");
-		f.setAccessible(true);
-		SoundPool pool = (SoundPool) f.get(menu);
+		SoundPool pool = (SoundPool) Host.field(menu, "soundPool");
 		Host.click(menu, R.id.btnImgHelp);
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.menu));
 	}
