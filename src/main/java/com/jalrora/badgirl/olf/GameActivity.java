@@ -833,10 +833,9 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 			typRamki=2;
 			btnCont.setVisibility(View.VISIBLE);
 			// numerRef is the 1-based number of the earlier frame whose choice this frame replays.
-			// A recorded choice is 0-based here, hence the +1.
+			// A recorded choice is already 1-based, as ktorePyt is.
 			ktorePyt=wybRef[aktScFrame.numerRef-1];
-			if(ktorePyt!=-1)ktorePyt+=1;
-			else ktorePyt=1;
+			if(ktorePyt==-1)ktorePyt=1;
 			if(pytOdp&&teksty[aktScFrame.numerTekstu[(ktorePyt-1)*2]].compareTo("(-)")==0)
 			{
 				pytOdp=false;
@@ -1059,8 +1058,7 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 		else if(typRamki==2)
 		{
 			ktorePyt=wybRef[aktScFrame.numerRef-1];
-			if(ktorePyt!=-1)ktorePyt+=1;
-			else ktorePyt=1;
+			if(ktorePyt==-1)ktorePyt=1;
 			if(teksty[aktScFrame.numerTekstu[(ktorePyt-1)*2]].compareTo("(-)")==0)nextFrame();
 			else showFrame();	
 		}
