@@ -83,7 +83,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
     
 	public void playSound(int sound) {
 	    if(soundPool!=null)
-			soundPool.play(soundPoolMap.get(sound), sfxVol, sfxVol, 1, 0, 1f);
+			soundPool.play(soundPoolMap.get(sound), (float)sfxVol/4, (float)sfxVol/4, 1, 0, 1f);
 	}
 	
     @Override
@@ -595,7 +595,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 		      animBack.start();
 		      obracaj_hand=true;
 	          // A worker thread posts message 2 every 50 ms while obracaj_hand stays true; the
-	          // language back button clears the flag, which is the only way this loop ends. Each
+	          // language back button or a resume clears the flag, which ends this loop. Each
 	          // click on the language button starts a new thread.
 	          Thread obroc_thread = new Thread() { @Override  public void run() { while(obracaj_hand) {
 	  			// The worker thread cannot touch views, so the frame swap and rotation are done on
@@ -1240,8 +1240,9 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
    	    }
    	    SetAdDisplay(0);
    	    // Every resume, including a return from a game activity, lands on the main menu child,
-   	    // whatever screen was showing before.
+   	    // whatever screen was showing before; the language screen's hand stops turning.
    	    vf.setDisplayedChild(0);
+   	    obracaj_hand=false;
    		Log.v("", "activity onRestart");
            super.onResume();
 

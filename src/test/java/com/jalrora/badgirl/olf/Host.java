@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The host's part in the tests: a fresh process, media info for MediaPlayer, focus, and time. */
 class Host {
+	static ActivityController<MenuActivity> menuController;
 
 	static void freshProcess() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
@@ -65,7 +66,7 @@ class Host {
 	static MenuActivity startMenu() throws Exception {
 		freshProcess();
 		BadGirlActivity splash = Robolectric.buildActivity(BadGirlActivity.class).setup().get();
-		ActivityController<MenuActivity> menu = follow(splash);
+		ActivityController<MenuActivity> menu = menuController = follow(splash);
 		menu.setup().windowFocusChanged(true);
 		ViewFlipper vf = menu.get().findViewById(R.id.ViewFlipper01);
 		waitFor(() -> vf.getDisplayedChild() == 0, 4000);

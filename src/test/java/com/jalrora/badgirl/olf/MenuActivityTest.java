@@ -99,6 +99,20 @@ public class MenuActivityTest {
 	}
 
 	@Test
+	public void resumingFromTheLanguageScreenShowsTheMainMenuAndStopsTheHand() throws Exception {
+		Host.click(menu, R.id.btnImgOptions);
+		Host.click(menu, R.id.btnImgLang);
+		Host.menuController.pause().resume();
+		assertEquals(0, vf.getDisplayedChild());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		int rot = menu.rot;
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rot, menu.rot);
+	}
+
+	@Test
 	public void galleryListsCollectedPicturesAndSetsTheSelectedOneAsWallpaper() {
 		menu.getSharedPreferences("wallpapers", Context.MODE_PRIVATE).edit().putString("which", "bcx").commit();
 		Host.click(menu, R.id.btnImgStart);
