@@ -84,6 +84,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		private final Renderer mRenderer;
 		private boolean mDone = false;
 		private boolean mPaused = false;
+		private boolean mResumed = false;
 		private boolean mHasSurface = false;
 		private boolean mNewSurface = false;
 		private boolean mSizeChanged = false;
@@ -106,7 +107,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			EGLSurface surface = null;
 
 			while (true) {
-				boolean created, changed;
+				boolean created, changed, resumed;
 				int w, h;
 				synchronized (this) {
 					while (!mDone && (mPaused || !mHasSurface)) {
@@ -119,7 +120,8 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					if (mDone) break;
 					created = mNewSurface;
 					changed = mSizeChanged;
-					mNewSurface = mSizeChanged = false;
+					resumed = mResumed;
+					mNewSurface = mSizeChanged = mResumed = false;
 					w = mWidth;
 					h = mHeight;
 				}
@@ -128,6 +130,9 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					surface = egl.eglCreateWindowSurface(display, configs[0], getHolder(), null);
 					egl.eglMakeCurrent(display, surface, surface, context);
 					mRenderer.surfaceCreated(gl);
+				}
+				// The activity shows the loader on every resume; drawing again ends it.
+				if (created || resumed) {
 					mContext.runOnUiThread(new Runnable() {
 						public void run() {
 							mContext.hideLoader();
@@ -147,6 +152,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 		synchronized void setPaused(boolean paused) {
+			mResumed = mPaused && !paused;
 			mPaused = paused;
 			notifyAll();
 		}

@@ -363,7 +363,7 @@ public class GameLoop extends Thread
 		}
 	}
    
-   	public void addCount(){
+   	public synchronized void addCount(){
    		footCount++;
 		goodStep++;
 		playSound(0);
@@ -378,7 +378,7 @@ public class GameLoop extends Thread
 		} 
 		// The multiplier goes to 2 at five hits in a row and to 4 at ten. goodStep then restarts
 		// at 0 while mod stays 4 until a miss.
-		if (goodStep == 5) {
+		if (goodStep == 5 && mod != 4) {
 			spMod.setFrame(0);
 			runAction(spMod, null, 1000);
 			mod = 2;
@@ -437,7 +437,7 @@ public class GameLoop extends Thread
    		if ((score + 5000) / 5000 > level ) nextLevel();   		  
    	}
    	
-   	public void subCount(){
+   	public synchronized void subCount(){
    		goodStep = 0;
    		mod = 1;
    		playSound(1);

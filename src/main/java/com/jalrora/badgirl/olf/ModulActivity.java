@@ -644,12 +644,10 @@ public class ModulActivity extends Activity {
     
   protected void onPause(){
 	  MusicPlayer.pause();
-	  // Coming from the story, the surface and loop are left running on pause. onResume still
-	  // calls showLoader(), which pauses the loop, so play resumes only through the loader.
-	  if(!bFromStory){
-		  mGLSurfaceView.onPause();
-		  mGameLoop.setPause(true);
-	  }
+	  // The surface and loop stop on pause. onResume calls showLoader(), which keeps the loop
+	  // paused, so play resumes only through the loader.
+	  mGLSurfaceView.onPause();
+	  mGameLoop.setPause(true);
 		  
 	  super.onPause();
   }

@@ -195,5 +195,11 @@ public class TextureManager {
 	public static void clear() {
 		deleteTextures();
 		texturesName.clear();
+		for (int i = 0; i < TEX_COUNT; i++) {
+			textures[i][0] = -1;
+			textures[i][1] = -1;
+		}
+		textCount = 0;
+		count = 0;
 	}
 }

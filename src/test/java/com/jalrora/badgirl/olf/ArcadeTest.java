@@ -1,5 +1,6 @@
 package com.jalrora.badgirl.olf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.openfeint.api.resource.Leaderboard;
@@ -114,10 +116,12 @@ public class ArcadeTest {
 		for (int i = 0; i < 5; i++) loop.addCount();
 		assertEquals("1800", score());
 		assertTrue(nodes[48 + 9].bVisible);
+		for (int i = 0; i < 5; i++) loop.addCount();
+		assertEquals("3800", score());
 		loop.subCount();
-		assertFalse(nodes[48 + 9].bVisible);
+		assertFalse(nodes[48 + 10].bVisible);
 		loop.addCount();
-		assertEquals("1900", score());
+		assertEquals("3900", score());
 	}
 
 	@Test
@@ -165,6 +169,29 @@ public class ArcadeTest {
 		SharedPreferences game = modul.getSharedPreferences("game", 0);
 		assertTrue(game.getBoolean("modul", false));
 		assertTrue(game.getBoolean("win_lose", false));
+	}
+
+	private float[] feet() {
+		float[] y = new float[40];
+		for (int i = 0; i < 40; i++) y[i] = nodes[7 + i].y;
+		return y;
+	}
+
+	@Test
+	public void fromTheStoryPausingStopsThePlayAndResumingGoesOnThroughTheLoader() throws Exception {
+		open(true);
+		Host.click(modul, R.id.btnOk);
+		float[] start = feet();
+		Host.waitFor(() -> !Arrays.equals(start, feet()), 8000);
+		controller.pause();
+		Thread.sleep(100);
+		float[] paused = feet();
+		Thread.sleep(300);
+		assertArrayEquals(paused, feet(), 0f);
+		controller.resume();
+		Host.waitFor(() -> modul.findViewById(R.id.btnOk).getVisibility() == View.VISIBLE, 3000);
+		Host.click(modul, R.id.btnOk);
+		Host.waitFor(() -> !Arrays.equals(paused, feet()), 8000);
 	}
 
 	@Test

@@ -52,6 +52,15 @@ public class EngineTest {
 	}
 
 	@Test
+	public void clearForgetsTheLoadedTexturesSoTheyLoadAgain() {
+		int p = TextureManager.addTexture(R.drawable.p);
+		TextureManager.clear();
+		int again = TextureManager.addTexture(R.drawable.p);
+		assertNotEquals(p, again);
+		assertEquals(512, TextureManager.getWidth(again));
+	}
+
+	@Test
 	public void atlasSpriteDrawsTheCurrentFramesRegion() {
 		GLSprite level = new GLSprite(R.drawable.sprites1, 10, 0, 38, 34, 0);
 		for (int i = 0; i < 10; i++) level.addFrameParams(38 * i, 204, 38, 34);
