@@ -86,8 +86,8 @@ public class GLSprite extends GLNode {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 
-		float w = (float) this.width * this.scaleX; 
-		float h = (float) this.height * this.scaleY; 
+		float w = this.width * this.scaleX; 
+		float h = this.height * this.scaleY; 
 	
 		setGrid(grid,w,h);	
 	}

@@ -241,7 +241,7 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 		MusicPlayer.resume();
 		clockMp=MediaPlayer.create(getBaseContext(), R.raw.clock);
 		clockMp.setLooping(true);
-		clockMp.setVolume((float)sfxVol/4.0f, (float)sfxVol/4.0f);
+		clockMp.setVolume(sfxVol/4.0f, sfxVol/4.0f);
 		// Starting and then at once pausing leaves the player prepared, so launchTimer only needs
 		// start() to resume the looping tick.
 		clockMp.start();
@@ -485,24 +485,24 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 		showFrame();
 		if(bSound)
 		{
-			if(aktScFrame.obrazek=='a')MusicPlayer.playMusic(1, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='b')MusicPlayer.playMusic(4, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='c')MusicPlayer.playMusic(5, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='d')MusicPlayer.playMusic(1, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='e')MusicPlayer.playMusic(1, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='f')MusicPlayer.playMusic(1, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='g')MusicPlayer.playMusic(1, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='h')MusicPlayer.playMusic(1, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='i')MusicPlayer.playMusic(1, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='j')MusicPlayer.playMusic(1, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='k')MusicPlayer.playMusic(3, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='l')MusicPlayer.playMusic(6, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='m')MusicPlayer.playMusic(7, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='n')MusicPlayer.playMusic(7, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='o')MusicPlayer.playMusic(7, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='p')MusicPlayer.playMusic(7, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='x')MusicPlayer.playMusic(7, (float)soundVol/4.0f);
-			if(aktScFrame.obrazek=='z')MusicPlayer.playMusic(7, (float)soundVol/4.0f);
+			if(aktScFrame.obrazek=='a')MusicPlayer.playMusic(1, soundVol/4.0f);
+			if(aktScFrame.obrazek=='b')MusicPlayer.playMusic(4, soundVol/4.0f);
+			if(aktScFrame.obrazek=='c')MusicPlayer.playMusic(5, soundVol/4.0f);
+			if(aktScFrame.obrazek=='d')MusicPlayer.playMusic(1, soundVol/4.0f);
+			if(aktScFrame.obrazek=='e')MusicPlayer.playMusic(1, soundVol/4.0f);
+			if(aktScFrame.obrazek=='f')MusicPlayer.playMusic(1, soundVol/4.0f);
+			if(aktScFrame.obrazek=='g')MusicPlayer.playMusic(1, soundVol/4.0f);
+			if(aktScFrame.obrazek=='h')MusicPlayer.playMusic(1, soundVol/4.0f);
+			if(aktScFrame.obrazek=='i')MusicPlayer.playMusic(1, soundVol/4.0f);
+			if(aktScFrame.obrazek=='j')MusicPlayer.playMusic(1, soundVol/4.0f);
+			if(aktScFrame.obrazek=='k')MusicPlayer.playMusic(3, soundVol/4.0f);
+			if(aktScFrame.obrazek=='l')MusicPlayer.playMusic(6, soundVol/4.0f);
+			if(aktScFrame.obrazek=='m')MusicPlayer.playMusic(7, soundVol/4.0f);
+			if(aktScFrame.obrazek=='n')MusicPlayer.playMusic(7, soundVol/4.0f);
+			if(aktScFrame.obrazek=='o')MusicPlayer.playMusic(7, soundVol/4.0f);
+			if(aktScFrame.obrazek=='p')MusicPlayer.playMusic(7, soundVol/4.0f);
+			if(aktScFrame.obrazek=='x')MusicPlayer.playMusic(7, soundVol/4.0f);
+			if(aktScFrame.obrazek=='z')MusicPlayer.playMusic(7, soundVol/4.0f);
 			
 		}
 		// Frame image 'k' is not counted as a seen wallpaper. The seen images are kept as one
@@ -1222,10 +1222,10 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 		sfxVol=pref.getInt("sfxVol", 4);
 		imgOdp.setBackgroundResource(getId("wyb_t_"+lang, "drawable"));
 			
-		MusicPlayer.setVolume((float)soundVol/4.0f);
+		MusicPlayer.setVolume(soundVol/4.0f);
 		MusicPlayer.resume();
 		if(clockMp!=null){
-			clockMp.setVolume((float)sfxVol/4.0f, (float)sfxVol/4.0f);
+			clockMp.setVolume(sfxVol/4.0f, sfxVol/4.0f);
 		}
 		mPause=false;
 		// The clock resumes only when a timed question is still running.
@@ -1248,7 +1248,7 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 				aktScFrame=scenariusz.get(74);
 				aktFrame=aktScFrame.numerKlatki;
 				showFrame();
-				MusicPlayer.playMusic(6, (float)soundVol/4.0f);
+				MusicPlayer.playMusic(6, soundVol/4.0f);
 				textPos=0;
 			}
 			else

@@ -34,9 +34,9 @@ public class GameLoop extends Thread
 	private int sfxVol = 4;
 	
 	private HashMap<Integer, GLSprite> foots1, foots2, foots3, foots4;
-	private long time1 = (long)1200;
+	private long time1 = 1200;
 	private int footCount = 0, goodStep = 0;
-	private long timeNextStep = (long)2200;
+	private long timeNextStep = 2200;
 	private long mLastTime;
 	private HashMap<Integer, GLSprite> stars;
 	private int iCountVisStars = 8;
@@ -161,7 +161,7 @@ public class GameLoop extends Thread
 				        		foot1.move( dt );
 					        	// A foot that falls past the bottom of the view is parked at y =
 					        	// -300 and counts as a miss.
-					        	if (foot1.y > (float) mViewHeight){
+					        	if (foot1.y > mViewHeight){
 					        		foot1.bVisible = false;
 					        		foot1.bMoveable = false;
 					        		foot1.y = -300;
@@ -170,7 +170,7 @@ public class GameLoop extends Thread
 					        	
 					        	foot2 = foots2.get(i);
 					        	foot2.move( dt );
-					        	if (foot2.y > (float) mViewHeight){
+					        	if (foot2.y > mViewHeight){
 					        		foot2.bVisible = false;
 					        		foot2.bMoveable = false;
 					        		foot2.y = -300;
@@ -179,7 +179,7 @@ public class GameLoop extends Thread
 					        	
 					        	foot3 = foots3.get(i);
 					        	foot3.move( dt );
-					        	if (foot3.y > (float) mViewHeight){
+					        	if (foot3.y > mViewHeight){
 					        		foot3.bVisible = false;
 					        		foot3.bMoveable = false;
 					        		foot3.y = -300;
@@ -188,7 +188,7 @@ public class GameLoop extends Thread
 					        	
 					        	foot4 = foots4.get(i);
 					        	foot4.move( dt );
-					        	if (foot4.y > (float) mViewHeight){
+					        	if (foot4.y > mViewHeight){
 					        		foot4.bVisible = false;
 					        		foot4.bMoveable = false;
 					        		foot4.y = -300;
@@ -232,7 +232,7 @@ public class GameLoop extends Thread
 		timer.playAnimation(1, true);
 		footCount = 0;
 		goodStep = 0;
-		timeNextStep = (long)2200;
+		timeNextStep = 2200;
 		iCountVisStars = 8;
 		
 		for (int i=0; i<iCountVisStars; i++)
@@ -280,7 +280,7 @@ public class GameLoop extends Thread
    		if (sp2 != null) sp2.opacity = 1;
    		new Thread("Fade Out"){
 			// Opacity lost per millisecond. For example, 1000 ms gives 0.001 per ms.
-			float dtOpacity = (float)1 / (float)time;
+			float dtOpacity = 1f / time;
 			
 			@Override
 			public void run() {

@@ -1321,9 +1321,8 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
      */
     private int getResId(String name)
     {   
-        int resId = getResources().getIdentifier(name, drawable,
+        return getResources().getIdentifier(name, drawable,
                 pk);
-        return resId;
     }
 
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {

@@ -39,8 +39,8 @@ public class ModulActivity extends Activity {
     public boolean bDisableTouch = false;
     private GLNode[] spriteArray;
     
-    static float propW = (float)1; 
-    static float propH = (float)1;
+    static float propW = 1; 
+    static float propH = 1;
     static float viewHeight;
     private DisplayMetrics dm;
     public int score=0;
@@ -70,7 +70,7 @@ public class ModulActivity extends Activity {
         
         // The stored volume ranges from 0 to 4 and is mapped to 0.0-1.0; the default 4 gives full
         // volume. A volume of 0 keeps the music paused rather than playing it silently.
-        MusicPlayer.playMusic(7,(float)vol/(float)4);
+        MusicPlayer.playMusic(7,(float)vol/4);
 		if(vol>0)
 			MusicPlayer.resume();
 		else MusicPlayer.pause();
@@ -122,8 +122,8 @@ public class ModulActivity extends Activity {
         // Sizes are scaled against a 320x480 reference layout; a 480x800 screen gives propW 1.5
         // and propH about 1.67. Widths and heights mostly use propW, so the aspect ratio is kept
         // and only vertical speed uses propH.
-        propW = (float)dm.widthPixels/(float)320;
-		propH = (float)dm.heightPixels/(float)480;
+        propW = (float)dm.widthPixels/320;
+		propH = (float)dm.heightPixels/480;
 		
 		// The four touch zones are 80 reference units wide each and together span the full
 		// 320-unit width. The y values are top-down screen coordinates, so the band is the bottom
@@ -389,8 +389,7 @@ public class ModulActivity extends Activity {
     }
     
     private int getResId(String value) {
-		int id = this.getResources().getIdentifier(value, drawable, pk);
-		return id;
+		return this.getResources().getIdentifier(value, drawable, pk);
 		}
     
     public void showLoader(){
@@ -466,8 +465,7 @@ public class ModulActivity extends Activity {
 	                    	// The score is submitted before restart() and before it is reset to 0.
 	                    	// If restart() or the reset ran first, the submitted value would be
 	                    	// lost.
-	                    	long scoreValue = (long) score;
-		    				Score s = new Score(scoreValue, null);
+		    				Score s = new Score(score, null);
 		    				Leaderboard l = new Leaderboard(leaderboardsId);
 		    				s.submitTo(l, new Score.SubmitToCB() { 
 		    					@Override
@@ -486,8 +484,7 @@ public class ModulActivity extends Activity {
 	            .setNegativeButton(getString(R.string.no),
 	                new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog, int whichButton) {	                        
-	                    	long scoreValue = (long) score;
-		    				Score s = new Score(scoreValue, null);
+		    				Score s = new Score(score, null);
 		    				Leaderboard l = new Leaderboard(leaderboardsId);
 		    				s.submitTo(l, new Score.SubmitToCB() { 
 		    					@Override

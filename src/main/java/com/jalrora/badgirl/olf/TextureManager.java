@@ -159,18 +159,13 @@ public class TextureManager {
 
 	// Return height of the texture
 	static int getHeight(int texName) {
-		Integer i;
-		i = (Integer) texturesName.get(texName);
-
 		// A GL name never loaded here gives null, and unboxing it throws NullPointerException.
-		return textureOriginalSize[i][1];
+		return textureOriginalSize[texturesName.get(texName)][1];
 	}
 
 	// Return width of the texture
 	static int getWidth(int texName) {
-		Integer i;
-		i = (Integer) texturesName.get(texName);
-		return textureOriginalSize[i][0];
+		return textureOriginalSize[texturesName.get(texName)][0];
 	}
 	
 	// Delete texture
