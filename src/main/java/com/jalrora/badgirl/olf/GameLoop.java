@@ -1,5 +1,6 @@
 package com.jalrora.badgirl.olf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -50,7 +51,7 @@ public class GameLoop extends Thread
 	public GameLoop(ModulActivity context){        
         super("GameLoopThread");
         app=context;
-        SharedPreferences settings = app.getSharedPreferences("settings", 0);
+        SharedPreferences settings = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		sfxVol = settings.getInt("sfxVol", 4);
 		initSounds();
         // Created on the constructing thread so dialog and win calls from the game thread run on

@@ -64,7 +64,7 @@ public class ModulActivity extends Activity {
         
         setContentView(R.layout.modul);
         
-        SharedPreferences pref = getSharedPreferences("settings", 0);
+        SharedPreferences pref = getSharedPreferences("settings", MODE_PRIVATE);
         
 		int vol = pref.getInt("soundVol",4);
         
@@ -75,7 +75,7 @@ public class ModulActivity extends Activity {
 			MusicPlayer.resume();
 		else MusicPlayer.pause();
 		
-		pref = getSharedPreferences("game", 0);
+		pref = getSharedPreferences("game", MODE_PRIVATE);
         bFromStory = pref.getBoolean("from_story", false);
         if(bFromStory){
 			TextView loaderTv = (TextView)findViewById(R.id.loaderTv);
@@ -436,7 +436,7 @@ public class ModulActivity extends Activity {
     }
     
     public void wygralem(){
-    	SharedPreferences pref = getSharedPreferences("game", 0);
+    	SharedPreferences pref = getSharedPreferences("game", MODE_PRIVATE);
         
         SharedPreferences.Editor e = pref.edit();
         e.putBoolean("modul",true);
@@ -516,7 +516,7 @@ public class ModulActivity extends Activity {
 	
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						SharedPreferences pref = getSharedPreferences("game", 0);
+						SharedPreferences pref = getSharedPreferences("game", MODE_PRIVATE);
 				        
 				        SharedPreferences.Editor e = pref.edit();
 				        e.putBoolean("modul",true);
@@ -532,7 +532,7 @@ public class ModulActivity extends Activity {
 					
 					@Override
 					public void onCancel(DialogInterface arg0) {
-						SharedPreferences pref = getSharedPreferences("game", 0);
+						SharedPreferences pref = getSharedPreferences("game", MODE_PRIVATE);
 						
 				        SharedPreferences.Editor e = pref.edit();
 				        e.putBoolean("modul",true);
@@ -563,7 +563,7 @@ public class ModulActivity extends Activity {
 	                new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog, int whichButton) {
 	                        
-	                    	SharedPreferences pref = getSharedPreferences("game", 0);
+	                    	SharedPreferences pref = getSharedPreferences("game", MODE_PRIVATE);
 							
 					        SharedPreferences.Editor e = pref.edit();
 					        e.putBoolean("modul",true);
@@ -578,7 +578,7 @@ public class ModulActivity extends Activity {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							SharedPreferences pref = getSharedPreferences("game", 0);
+							SharedPreferences pref = getSharedPreferences("game", MODE_PRIVATE);
 							
 					        SharedPreferences.Editor e = pref.edit();
 					        e.putBoolean("modul",true);
@@ -603,7 +603,7 @@ public class ModulActivity extends Activity {
      * false.
      */
     public void finish(){
-    	SharedPreferences prefScore = getSharedPreferences("score", 0);
+    	SharedPreferences prefScore = getSharedPreferences("score", MODE_PRIVATE);
         
         SharedPreferences.Editor eScore = prefScore.edit();
         eScore.putInt("score",score);
@@ -612,7 +612,7 @@ public class ModulActivity extends Activity {
         	super.finish();
         }else{
 	        if(bFromStory){
-	        	SharedPreferences pref = getSharedPreferences("game", 0);
+	        	SharedPreferences pref = getSharedPreferences("game", MODE_PRIVATE);
 		        
 		        SharedPreferences.Editor e = pref.edit();
 		        e.putBoolean("modul",true);
