@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLSprite extends GLNode {
 
 	/**
-	 * Not read by the code shown; the bound texture is cached in TextureManager.prevTex.
+	 * Not read; the bound texture is cached in TextureManager.prevTex.
 	 */
 	static int prevTex = 0;
 
@@ -31,7 +31,7 @@ public class GLSprite extends GLNode {
 	public boolean bLabel = false;
 
 	private float[] color = { 1.0f, 1.0f, 1.0f, opacity }; //barva
-	private float fps = 1.0f / 24; //frame duration
+	private float frameDuration = 1.0f / 24; //frame duration
 	private boolean bOneTexture = false;
 
 	private int[] texResId; //address to texture
@@ -78,7 +78,7 @@ public class GLSprite extends GLNode {
 		this.height = height;
 		// Stores the frame duration in seconds, so 24 gives about 0.0417 s; an fps of 0 gives
 		// infinity and the frame never advances.
-		this.fps = 1 / (float) fps;
+		this.frameDuration = 1 / (float) fps;
 		setGrid(grid, this.width, this.height);
 	}
 
@@ -168,7 +168,7 @@ public class GLSprite extends GLNode {
 	public void nextFrame(float dt) {
 		timeFrame += dt;
 
-		if (timeFrame >= fps) {
+		if (timeFrame >= frameDuration) {
 			timeFrame = 0.0f;
 			// At most one frame advances per call however large dt is, and any leftover time is
 			// dropped.

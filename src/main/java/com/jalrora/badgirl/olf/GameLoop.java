@@ -35,7 +35,7 @@ public class GameLoop extends Thread
 	private int sfxVol = 4;
 	
 	private HashMap<Integer, GLSprite> foots1, foots2, foots3, foots4;
-	private long time1 = 1200;
+	private long timeSinceStep = 1200;
 	private int footCount = 0, goodStep = 0;
 	private long timeNextStep = 2200;
 	private long mLastTime;
@@ -198,17 +198,17 @@ public class GameLoop extends Thread
 					        	
 				        	}
 				        	
-				        	// Time since the last spawn. time1 is reset when a foot is spawned.
-				        	time1 += ldt;
+				        	// Time since the last spawn, reset when a foot is spawned.
+				        	timeSinceStep += ldt;
 				        	
-				        	if (time1 >= timeNextStep){
+				        	if (timeSinceStep >= timeNextStep){
 				        		// Pause before the next spawn is (1 + random) * (1000 -
 				        		// min(level*70, 900)) ms. At level 0 that is 1000 to 2000 ms, at
 				        		// level 5 it is 650 to 1300 ms, and from level 13 up it is 100 to
 				        		// 200 ms.
 				        		timeNextStep = (int)((1+Math.random()) * (1000 - (level*70 > 900 ? 900 : level*70)));
 				        		
-				        		time1 = 0;
+				        		timeSinceStep = 0;
 				        		randNextFoot();
 				        		
 				        	} 
@@ -334,7 +334,7 @@ public class GameLoop extends Thread
 		app = null;
 	}
 	
-	public void setFoots1(HashMap<Integer, GLSprite> f, HashMap<Integer, GLSprite> f2, HashMap<Integer, GLSprite> f3, HashMap<Integer, GLSprite> f4){
+	public void setFoots(HashMap<Integer, GLSprite> f, HashMap<Integer, GLSprite> f2, HashMap<Integer, GLSprite> f3, HashMap<Integer, GLSprite> f4){
 		foots1 = f;
 		foots2 = f2;
 		foots3 =  f3;

@@ -456,8 +456,8 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 	          animArcade.stop();
 	          animGallery.stop();
 	          animBack.stop();
-	          // Arcade mode writes from_story false to the "game" preferences before launching,
-	          // presumably read by the started activity.
+	          // Arcade mode writes from_story false to the "game" preferences before launching;
+	          // ModulActivity reads it to tell arcade play from story play.
 	          SharedPreferences sp = getSharedPreferences("game", Activity.MODE_PRIVATE); 
 	        SharedPreferences.Editor ed = sp.edit(); 
 	        ed.putBoolean("from_story", false);
@@ -1137,14 +1137,14 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
     	ImageView back3Img = (ImageView)findViewById(getId("back3Img","id"));
     	back3Img.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
     	
-    	ImageView back3Img1 = (ImageView)findViewById(getId("back4Img","id"));
-    	back3Img1.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
-    	ImageView back3Img2 = (ImageView)findViewById(getId("wpImgBack","id"));
-    	back3Img2.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
-    	ImageView back3Img3 = (ImageView)findViewById(getId("image_back_text_Hp","id"));
-    	back3Img3.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
-    	ImageView back3Img4 = (ImageView)findViewById(getId("image_back_text_cr","id"));
-    	back3Img4.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
+    	ImageView back4Img = (ImageView)findViewById(getId("back4Img","id"));
+    	back4Img.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
+    	ImageView wpImgBack = (ImageView)findViewById(getId("wpImgBack","id"));
+    	wpImgBack.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
+    	ImageView backHpImg = (ImageView)findViewById(getId("image_back_text_Hp","id"));
+    	backHpImg.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
+    	ImageView backCrImg = (ImageView)findViewById(getId("image_back_text_cr","id"));
+    	backCrImg.setBackgroundResource(getId("bk_t_"+lang,"drawable"));
     	
     	ImageView helpImg_ = (ImageView)findViewById(getId("imgHelp_","id"));
     	helpImg_.setBackgroundResource(getId("hp_t_"+lang,"drawable"));
